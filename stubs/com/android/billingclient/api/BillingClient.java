@@ -142,9 +142,8 @@ public class BillingClient
         } else
         {
             String purchaseToken = UUID.randomUUID().toString();
-            JSONObject json = json("productId", productId, "purchaseToken", purchaseToken, "obfuscatedAccountId", params.obfuscatedAccountId);
-            put(json, "purchaseState", Purchase.PurchaseState.PURCHASED);
-            put(json, "acknowledged", false);
+            JSONObject json = json("productId", productId, "purchaseToken", purchaseToken, "obfuscatedAccountId", params.obfuscatedAccountId,
+                    "purchaseState", Purchase.PurchaseState.PURCHASED, "acknowledged", false);
             owned.put(purchaseToken, json);
             ownedTypes.put(purchaseToken, productDetails.json.optString("type"));
             Purchase purchase = purchase(json);
