@@ -124,7 +124,6 @@ public class GooglePlayInstallReferrer
 
     public static void ShowLog(String msg)
     {
-        String tag = TAG + msg;
         AppTools.ShowLog(TAG, msg);
     }
 }

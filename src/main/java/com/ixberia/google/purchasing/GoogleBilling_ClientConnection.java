@@ -74,7 +74,6 @@ public class GoogleBilling_ClientConnection
                         new GoogleBilling_QueryDetails().QueryDetails();
                     } else
                     {
-                        String msg = billingResult.getDebugMessage();
                         ShowLog("billingClient 连接失败: " + billingResult.toString());
                         ReConnection();
                     }
