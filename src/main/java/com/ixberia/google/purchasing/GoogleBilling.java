@@ -30,8 +30,8 @@ public class GoogleBilling
     private Activity _activity;
     public IBilling iBilling;
 
-    public List<QueryProductDetailsParams.Product> Inappproducts = new ArrayList();//应用内商品
-    public List<QueryProductDetailsParams.Product> Subsproducts = new ArrayList();//订阅商品
+    public List<QueryProductDetailsParams.Product> Inappproducts = new ArrayList<>();//应用内商品
+    public List<QueryProductDetailsParams.Product> Subsproducts = new ArrayList<>();//订阅商品
 
     /**
      * Looked up by product id when a purchase is handled. An id missing here makes that purchase
@@ -79,7 +79,7 @@ public class GoogleBilling
         _activity = AppTools.GetActivity();
         iBilling = callBack;
         // Any positive value turns reset mode on. Zero or a negative value leaves it off.
-        resetNonConsumable = resetNon > 0 ? true : false;
+        resetNonConsumable = resetNon > 0;
 
         ShowLog("GooglePay 结算库版本:7.0.0");
 
@@ -199,7 +199,7 @@ public class GoogleBilling
         billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener()
         {
             @Override
-            public void onProductDetailsResponse(BillingResult billingResult, java.util.List<ProductDetails> productDetailsList)
+            public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList)
             {
                 if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK)
                 {

@@ -123,15 +123,8 @@ public class GoogleBilling_ClientConnection
         // client.
         if (billingClient != null)
         {
-            if (billingClient.isReady())
-            {
-                billingClient.endConnection();
-                BuilderClient();
-            } else
-            {
-                billingClient.endConnection();
-                BuilderClient();
-            }
+            billingClient.endConnection();
+            BuilderClient();
         }
     }
 

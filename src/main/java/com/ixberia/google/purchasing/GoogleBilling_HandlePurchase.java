@@ -59,21 +59,18 @@ public class GoogleBilling_HandlePurchase
     private void handle()
     {
         //收据订单
-        if (true)
-        {
-            originalJson = purchase.getOriginalJson();
+        originalJson = purchase.getOriginalJson();
 
-            //实际订单ID
-            String ObfuscatedAccountId = Objects.requireNonNull(purchase.getAccountIdentifiers()).getObfuscatedAccountId();
-            ShowLog("DeveloperPayload:" + ObfuscatedAccountId);
-            try
-            {
-                JSONObject jo = new JSONObject(originalJson);
-                jo.put("serverOrderId", ObfuscatedAccountId);
-                jo.put("payload", ObfuscatedAccountId);
-                originalJson = jo.toString();
-            } catch (Exception e) { }
-        }
+        //实际订单ID
+        String ObfuscatedAccountId = Objects.requireNonNull(purchase.getAccountIdentifiers()).getObfuscatedAccountId();
+        ShowLog("DeveloperPayload:" + ObfuscatedAccountId);
+        try
+        {
+            JSONObject jo = new JSONObject(originalJson);
+            jo.put("serverOrderId", ObfuscatedAccountId);
+            jo.put("payload", ObfuscatedAccountId);
+            originalJson = jo.toString();
+        } catch (Exception e) { }
 
         // Only the purchased state is handled; other states are skipped here. productsID is set
         // before the type handlers run, because verification and logging key on it.
