@@ -230,12 +230,12 @@ public class GoogleBilling
 
                         BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(productDetailsParamsList).setObfuscatedAccountId(obfuscatedAccountId).build();
 
-                        BillingResult billingResult1 = billingClient.launchBillingFlow(_activity, billingFlowParams);
+                        BillingResult launchResult = billingClient.launchBillingFlow(_activity, billingFlowParams);
                         // A non-OK launch is reported at once. An OK launch reports its outcome
                         // later through onPurchasesUpdated.
-                        if (billingResult1.getResponseCode() != BillingClient.BillingResponseCode.OK)
+                        if (launchResult.getResponseCode() != BillingClient.BillingResponseCode.OK)
                         {
-                            OnPurchaseFailed(productID, billingResult1.toString());
+                            OnPurchaseFailed(productID, launchResult.toString());
                         }
                     }
                 }

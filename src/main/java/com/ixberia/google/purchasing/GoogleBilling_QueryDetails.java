@@ -25,14 +25,14 @@ public class GoogleBilling_QueryDetails {
      */
     JSONArray productDetailsjsonArray = new JSONArray();
 
-    private final String queryState1 = "queryInapp";
-    private final String queryState2 = "querySubs";
+    private final String queryStateInapp = "queryInapp";
+    private final String queryStateSubs = "querySubs";
 
     /**
      * Copied into an ArrayList because a List.of list cannot be changed, and remove() needs to
      * change it. Reporting waits until both states are gone.
      */
-    private ArrayList<String> listQueryState = new ArrayList<>(List.of(queryState1, queryState2));
+    private ArrayList<String> listQueryState = new ArrayList<>(List.of(queryStateInapp, queryStateSubs));
 
     boolean isReQuerying;
     long reCount = 0;
@@ -90,14 +90,14 @@ public class GoogleBilling_QueryDetails {
 
                                 }
                                 ShowLog("普通购买项详情查询成功");
-                                OnInitSuc(queryState1);
+                                OnInitSuc(queryStateInapp);
                             }
                         }
                     }
             );
         } else {
             ShowLog("没有普通购买项跳过查询");
-            OnInitSuc(queryState1);
+            OnInitSuc(queryStateInapp);
         }
     }
 
@@ -134,14 +134,14 @@ public class GoogleBilling_QueryDetails {
                                     }
                                 }
                                 ShowLog("订阅购买项查询详情成功");
-                                OnInitSuc(queryState2);
+                                OnInitSuc(queryStateSubs);
                             }
                         }
                     }
             );
         }else {
             ShowLog("没有订阅购买项跳过查询");
-            OnInitSuc(queryState2);
+            OnInitSuc(queryStateSubs);
         }
     }
 
