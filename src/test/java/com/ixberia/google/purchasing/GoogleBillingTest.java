@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The billing jobs as the game calls them. The store keeps what earlier tests bought, so each test
@@ -269,7 +270,7 @@ public class GoogleBillingTest
         for (String product : products)
         {
             String[] idAndType = product.split(":");
-            config.put(new JSONObject(java.util.Map.of("id", idAndType[0], "type", idAndType[1])));
+            config.put(new JSONObject(Map.of("id", idAndType[0], "type", idAndType[1])));
         }
         return config.toString();
     }
